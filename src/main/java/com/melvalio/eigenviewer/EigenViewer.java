@@ -131,7 +131,7 @@ public class EigenViewer extends PApplet {
 			fill(0);
 			text("A = ",leftOffset + 20*scale,panelSize + 130*scale);
 
-			textAlign(22);
+			textAlign(RIGHT);
 
 			fill(0);
 			if(selected == 1) fill(150);
