@@ -41,13 +41,12 @@ public class EigenViewerTest {
 		sketch.mousePressed();
 	}
 
-	List<String> draw() {
+	void draw() {
 		written.clear();
 		sketch.g.beginDraw();
 		sketch.draw();
 		sketch.g.endDraw();
 		sketch.mousePressed = false;
-		return written;
 	}
 
 	boolean wrote(String prefix) {
