@@ -117,7 +117,7 @@ public class EigenViewer extends PApplet {
 
 			fill(0);
 			textSize(50*scale);
-			textAlign(21);
+			textAlign(LEFT);
 			text("A" , leftOffset + 20*scale, panelSize + 60*scale );
 			text("=" , leftOffset + 90*scale, panelSize + 60*scale );
 
@@ -126,7 +126,7 @@ public class EigenViewer extends PApplet {
 			fill(0,0,255);
 			text("v'" , leftOffset + 140*scale, panelSize + 60*scale );
 
-			textAlign(21);
+			textAlign(LEFT);
 
 			fill(0);
 			text("A = ",leftOffset + 20*scale,panelSize + 130*scale);
@@ -160,7 +160,7 @@ public class EigenViewer extends PApplet {
 				ellipse(leftOffset + 390*scale,panelSize + 110*scale,50*scale,50*scale);
 				ellipse(leftOffset + 390*scale,panelSize + 170*scale,50*scale,50*scale);
 				fill(0);
-				textAlign(3);
+				textAlign(CENTER);
 				text("+", leftOffset + 390*scale,panelSize + 125*scale);
 				text("-", leftOffset + 390*scale,panelSize + 185*scale);
 			}
@@ -170,7 +170,7 @@ public class EigenViewer extends PApplet {
 				selected = 0;
 			}
 
-			textAlign(21);
+			textAlign(LEFT);
 			textSize(30*scale);
 			if(same) { 
 				if(abs(atan2(tipY,tipX) - vang1) < 0.06 || abs(abs(atan2(tipY,tipX) - vang1)-PI) < 0.06){
@@ -193,7 +193,7 @@ public class EigenViewer extends PApplet {
 				text("Eigenvector = any vector", leftOffset + 20*scale , height - 30f*scale);
 			}
 
-			textAlign(3);
+			textAlign(CENTER);
 			fill(150);
 			noStroke();
 			ellipse(leftOffset + 430*scale,panelSize + 43*scale,50*scale,50*scale);
@@ -210,7 +210,7 @@ public class EigenViewer extends PApplet {
 			line(leftOffset + 440*scale,30*scale,leftOffset + 460*scale,10*scale);
 
 			fill(0);
-			textAlign(21);
+			textAlign(LEFT);
 			textSize(25*scale);
 			float y = 90f*scale;
 			text("Vector v is transformed to vector v'", leftOffset + 15*scale , y);
