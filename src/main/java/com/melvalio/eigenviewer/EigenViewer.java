@@ -327,7 +327,7 @@ public class EigenViewer extends PApplet {
 	public void setup() {
 		// Fit the 480x800 layout inside the screen. The top panel is a panelSize square centred
 		// horizontally by leftOffset.
-		scale = min(width/(float)(480),height/(float)(800));
+		scale = min(width/480f,height/800f);
 		panelSize = 480 * scale;
 		leftOffset = width/2 - panelSize/2.0f;
 		// The tip starts in layout units and is scaled once here, since setup runs only once.
