@@ -64,14 +64,14 @@ public class EigenViewer extends PApplet {
 			float dx = tipX, dy = tipY;
 			float tx = dx + width/2;
 			float ty = panelSize/2 - dy;
-			float v = atan2(dy, dx);
+			float angle = atan2(dy, dx);
 			line(width/2, panelSize/2, tx, ty);
 			// The arrow head is skipped for vectors shorter than 5*scale. Its wings sit at ±0.8π
 			// from the shaft angle, with sin negated for the y flip.
 			if(sq(dx) + sq(dy) > sq(5*scale) ){
 				triangle(tx, ty,
-					tx + 5*scale*cos(v+PI*0.8f), ty - 5*scale*sin(v+PI*0.8f),
-					tx + 5*scale*cos(v-PI*0.8f), ty - 5*scale*sin(v-PI*0.8f));
+					tx + 5*scale*cos(angle+PI*0.8f), ty - 5*scale*sin(angle+PI*0.8f),
+					tx + 5*scale*cos(angle-PI*0.8f), ty - 5*scale*sin(angle-PI*0.8f));
 			}
 
 			// v' = A v in pixel units, so the matrix entries act directly as scale factors on
@@ -81,31 +81,31 @@ public class EigenViewer extends PApplet {
 			fill(0,0,255);
 			tx = ox + width/2;
 			ty = panelSize/2 - oy;
-			v = atan2(oy, ox);
+			angle = atan2(oy, ox);
 			line(width/2, panelSize/2, tx, ty);
 			if(sq(ox) + sq(oy) > sq(5*scale) ){
 				triangle(tx, ty,
-					tx + 5*scale*cos(v+PI*0.8f), ty - 5*scale*sin(v+PI*0.8f),
-					tx + 5*scale*cos(v-PI*0.8f), ty - 5*scale*sin(v-PI*0.8f));
+					tx + 5*scale*cos(angle+PI*0.8f), ty - 5*scale*sin(angle+PI*0.8f),
+					tx + 5*scale*cos(angle-PI*0.8f), ty - 5*scale*sin(angle-PI*0.8f));
 			}
 
 			strokeWeight(2*scale);
 
-			boolean same = false;
+			boolean parallel = false;
 			// Parallel within 0.06 rad in the same direction, the opposite direction (π), or
 			// across the ±π wrap of atan2 (2π).
 			if(abs(atan2(tipY,tipX) - atan2(oy,ox)) < 0.06){
-				same = true;
+				parallel = true;
 			}
 			if(abs(abs(atan2(tipY,tipX) - atan2(oy,ox))-PI) < 0.06){
-				same = true;
+				parallel = true;
 			}
 			if(abs(abs(atan2(tipY,tipX) - atan2(oy,ox))-TWO_PI) < 0.06 ){
-				same = true;
+				parallel = true;
 			}
 			// An output under 2 px is treated as parallel, so a zero eigenvalue still reports.
 			if(abs(ox) < 2 && abs(oy) < 2){
-				same = true;
+				parallel = true;
 			}
 
 
@@ -172,7 +172,7 @@ public class EigenViewer extends PApplet {
 
 			textAlign(LEFT);
 			textSize(30*scale);
-			if(same) { 
+			if(parallel) { 
 				if(abs(atan2(tipY,tipX) - vang1) < 0.06 || abs(abs(atan2(tipY,tipX) - vang1)-PI) < 0.06){
 					text("Eigenvalue = " + nf(eigen1,1,2), leftOffset + 20*scale , height - 80f*scale);
 					text("Eigenvector = [" + nf(v1x,1,2) + ", " + nf(v1y,1,2) + "]", leftOffset + 20*scale , height - 30f*scale);
